@@ -117,10 +117,10 @@ public final class LodestoneCoordsClient implements ClientModInitializer {
 			);
 			SAVE_WAYPOINT = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 					"key.lodestonecoords.save_waypoint",
-					19,
+					80,
 					CATEGORY
 			));
-			debug("[LodestoneCoords] keybind registered (default P={})", 19);
+			debug("[LodestoneCoords] keybind registered (default P={})", 80);
 
 			// Any mod whose id starts with "xaero" counts, so this can be true while the minimap
 			// classes are absent. The reflective calls then fail and the callers fall back to the
