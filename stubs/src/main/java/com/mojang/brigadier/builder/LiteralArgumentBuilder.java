@@ -1,0 +1,26 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder (not served here): a node matched by its name.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.context.CommandContext;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() {
+        return this;
+    }
+
+    @Override
+    public boolean accepts(String token, CommandContext<S> context) {
+        return literal.equals(token);
+    }
+}
