@@ -13,13 +13,11 @@ public class KeyMapping {
 
     private final String name;
     private final int defaultKey;
-    private final Category category;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, Category category) {
         this.name = name;
         this.defaultKey = defaultKey;
-        this.category = category;
     }
 
     public static void click(int key) {

@@ -11,13 +11,15 @@ import net.fabricmc.loader.api.metadata.ModMetadata;
 
 public final class ModContainer {
     private final JsonObject json;
+    private final ModMetadata metadata;
 
     public ModContainer(JsonObject json) {
         this.json = json;
+        metadata = new ModMetadata(json.get("id").getAsString());
     }
 
     public ModMetadata getMetadata() {
-        return new ModMetadata(json.get("id").getAsString());
+        return metadata;
     }
 
     /** Creates this mod's entrypoints of that key, named in its fabric.mod.json. */

@@ -21,7 +21,6 @@ import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
 import net.fabricmc.loader.api.FabricLoader;
-import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -108,9 +107,9 @@ public final class Main {
             case "chat" -> chat(mc, line.substring("chat".length()).trim());
             case "clipboard" -> System.out.println("[clipboard] " + mc.keyboardHandler.getClipboard());
             case "modmenu" -> {
-                Optional<ModContainer> mod = FabricLoader.getInstance().getAllMods().stream()
-                        .filter(container -> container.getMetadata().getId().equals(words[1])).findFirst();
-                Screen config = mod.map(container -> container.getEntrypoints("modmenu", ModMenuApi.class)).orElse(List.of()).stream()
+                Screen config = FabricLoader.getInstance().getAllMods().stream()
+                        .filter(mod -> mod.getMetadata().getId().equals(words[1]))
+                        .flatMap(mod -> mod.getEntrypoints("modmenu", ModMenuApi.class).stream())
                         .map(api -> (Screen) api.getModConfigScreenFactory().create(screen)).findFirst().orElse(null);
                 if (config == null) {
                     System.out.println("[game] " + words[1] + " has no config screen");

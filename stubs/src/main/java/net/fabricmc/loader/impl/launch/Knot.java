@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
@@ -52,10 +53,11 @@ public final class Knot extends URLClassLoader {
             try (Stream<Path> files = Files.list(gameDir.resolve("mods"))) {
                 for (Path jar : files.filter(file -> file.toString().endsWith(".jar")).sorted().toList()) {
                     try (JarFile file = new JarFile(jar.toFile())) {
-                        if (file.getJarEntry("fabric.mod.json") == null) {
+                        JarEntry modJson = file.getJarEntry("fabric.mod.json");
+                        if (modJson == null) {
                             continue;
                         }
-                        modJsons.add(new String(file.getInputStream(file.getJarEntry("fabric.mod.json")).readAllBytes(), StandardCharsets.UTF_8));
+                        modJsons.add(new String(file.getInputStream(modJson).readAllBytes(), StandardCharsets.UTF_8));
                     }
                     urls.add(jar.toUri().toURL());
                 }
