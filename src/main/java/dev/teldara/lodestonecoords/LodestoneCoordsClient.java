@@ -821,7 +821,7 @@ public final class LodestoneCoordsClient implements ClientModInitializer {
 			String dimFolder = xaeroDimensionFolder(target.dimension().identifier());
 			// For example, "Home Base" at (100, 64, -200) in the Overworld copies
 			// "xaero-waypoint:Home Base:HO:100:64:-200:6:false:0:Internal-overworld".
-			copiedText = "xaero-waypoint:" + name + ":" + markerFor(name) + ":" + pos.getX() + ":" + pos.getY() + ":" + pos.getZ() + ":6:false:0:" + dimFolder;
+			copiedText = "xaero-waypoint:" + name.replace(":", "^col^") + ":" + markerFor(name) + ":" + pos.getX() + ":" + pos.getY() + ":" + pos.getZ() + ":6:false:0:" + dimFolder;
 		} else {
 			copiedText = "X: " + pos.getX() + " Y: " + pos.getY() + " Z: " + pos.getZ();
 		}
