@@ -112,13 +112,13 @@ public final class LodestoneCoordsClient implements ClientModInitializer {
 			ItemTooltipCallback.EVENT.register((stack, context, type, tooltip) -> addTooltip(stack, tooltip));
 			debug("[LodestoneCoords] tooltip callback registered");
 
-			KeyMapping.Category CATEGORY = KeyMapping.Category.register(
+			KeyMapping.Category category = KeyMapping.Category.register(
 					Identifier.fromNamespaceAndPath(MOD_ID, "main")
 			);
 			SAVE_WAYPOINT = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 					"key.lodestonecoords.save_waypoint",
 					80,
-					CATEGORY
+					category
 			));
 			debug("[LodestoneCoords] keybind registered (default P={})", 80);
 
