@@ -21,10 +21,10 @@ import org.slf4j.LoggerFactory;
  */
 public final class LodestoneConfig {
 
+    private static final Logger LOGGER = LoggerFactory.getLogger("LodestoneCoords");
     /**
      * Pretty printing keeps the file readable and hand-editable, one key per line.
      */
-    private static final Logger LOGGER = LoggerFactory.getLogger("LodestoneCoords");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path CONFIG_PATH = FabricLoader.getInstance()
             .getConfigDir()
