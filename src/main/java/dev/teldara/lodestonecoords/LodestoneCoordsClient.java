@@ -643,9 +643,7 @@ public final class LodestoneCoordsClient implements ClientModInitializer {
 			Object root = container.getClass().getMethod("getRoot").invoke(container);
 			Object rootPath = root.getClass().getMethod("getPath").invoke(root);
 
-			ArrayList<Object> emptyList = (ArrayList<Object>) Class.forName("com.google.common.collect.Lists")
-				.getMethod("newArrayList")
-				.invoke(null);
+			ArrayList<Object> emptyList = new ArrayList<>();
 
 			Class<?> minimapSessionCls = Class.forName("xaero.hud.minimap.module.MinimapSession");
 			Class<?> xaeroPathCls = Class.forName("xaero.hud.path.XaeroPath");
