@@ -448,7 +448,6 @@ public final class LodestoneCoordsClient implements ClientModInitializer {
 	 * {@code _}→{@code -}.
 	 */
 	private static String xaeroDimensionFolder(Identifier id) {
-		String dimensionNode;
 		// For "mymod:sky/deep.." the path becomes "sky%deep..", its two trailing dots become
 		// commas ("sky%deep,,"), and the node is "dim%mymod$sky%deep,,". Only trailing dots are
 		// changed; a dot in the middle of the path stays.
@@ -460,7 +459,7 @@ public final class LodestoneCoordsClient implements ClientModInitializer {
 		customPath = customPath.substring(0, trailingDots)
 			+ ",".repeat(customPath.length() - trailingDots);
 
-		dimensionNode = switch (id.toString()) {
+		String dimensionNode = switch (id.toString()) {
 			case "minecraft:overworld" -> "overworld";
 			case "minecraft:the_nether" -> "the_nether";
 			case "minecraft:the_end" -> "the_end";
